@@ -1,0 +1,420 @@
+package com.obdavio.jeddahyachtmarina.Activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.obdavio.jeddahyachtmarina.Interfaces.ApiInterface;
+import com.obdavio.jeddahyachtmarina.R;
+import com.obdavio.jeddahyachtmarina.Responses.RentalFormResponse;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Form screen that collects owner, vessel and insurance details and posts them as one registration
+ * request. Required fields are checked locally before anything is sent.
+ */
+public class RentalFormActivity extends AppCompatActivity {
+
+    RentalFormResponse formResponse;
+
+    EditText etName,etId,etContactNo,etVesselName,etVesselType,etCompany,etAddress,etEmail,etHomeContact,etInsurance,etVesselMake,etBeam,etDraft,etConstruction,etInsuranceCommenced,etInsuranceExpired,etPolicyNo,etLength,etRegistration,etYear;
+    Button btnRegister;
+    TextView txtName,txtId,txtContact,txtVname,txtVtype;
+    RadioGroup radioGroup;
+    RadioButton radioButton;
+
+    /**
+     * Static, so it is built once when the class loads and shared by every instance of this
+     * screen.
+     */
+    private static Retrofit.Builder builder =
+            new Retrofit.Builder()
+                    .baseUrl("https://marina.example/api/")
+                    .addConverterFactory(GsonConverterFactory.create());
+
+    /**
+     * Every call made from this class goes through this one Retrofit instance with the Gson
+     * converter attached.
+     */
+    public static Retrofit retrofit = builder.build();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rental_form);
+
+
+        etName = (EditText)findViewById(R.id.etName);
+        etId = (EditText)findViewById(R.id.etId);
+        etContactNo = (EditText)findViewById(R.id.etContact);
+        etVesselName = (EditText)findViewById(R.id.etVesselName);
+        etVesselType = (EditText)findViewById(R.id.etVesselType);
+        etCompany = (EditText)findViewById(R.id.etCompany);
+        etAddress = (EditText)findViewById(R.id.etAddress);
+        etEmail = (EditText)findViewById(R.id.etEmail);
+        etHomeContact = (EditText)findViewById(R.id.etHomeContact);
+        etInsurance = (EditText)findViewById(R.id.etInsuranceCompany);
+        etVesselMake = (EditText)findViewById(R.id.etMake);
+        etBeam = (EditText)findViewById(R.id.etBeam);
+        etDraft = (EditText)findViewById(R.id.etDraft);
+        etConstruction = (EditText)findViewById(R.id.etConstruction);
+        etInsuranceCommenced = (EditText)findViewById(R.id.etTermsCommenced);
+        etInsuranceExpired = (EditText)findViewById(R.id.etTermsExpired);
+        etPolicyNo = (EditText)findViewById(R.id.etPolicyNo);
+        etLength = (EditText)findViewById(R.id.etLength);
+        etRegistration = (EditText)findViewById(R.id.etRegistration);
+        etYear = (EditText)findViewById(R.id.etYear);
+        txtName = (TextView)findViewById(R.id.txtNameAlert);
+        txtId = (TextView)findViewById(R.id.txtIdAlert);
+        txtContact = (TextView)findViewById(R.id.txtContactAlert);
+        txtVname = (TextView)findViewById(R.id.txtVnameAlert);
+        txtVtype = (TextView)findViewById(R.id.txtVtypeAlert);
+
+        btnRegister = (Button)findViewById(R.id.btnSubmit);
+
+        radioGroup = (RadioGroup)findViewById(R.id.rgCondition);
+
+
+        // tool bar
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish(); // close this activity and return to the previous activity (if there is any)
+            }
+        });
+
+        btnRegister.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Only the name is not trimmed, so a name made of spaces is not empty and passes
+                // the required check.
+                String name, strId,strContact, strVname,strVtype,strCompany,strEmail,strAddress,strHomeContact,strInsurance,strVesselMake,strBeam,strDraft,strConstruction,strInsuranceCommenced,strInsuranceExpired,strPolicyNo,strLength,strRegistration,strYear;
+
+
+                name = etName.getText().toString();
+                strId = etId.getText().toString().trim();
+                strContact = etContactNo.getText().toString().trim();
+                strVname = etVesselName.getText().toString().trim();
+                strVtype = etVesselType.getText().toString().trim();
+                strCompany = etCompany.getText().toString().trim();
+                strEmail = etEmail.getText().toString().trim();
+                strAddress = etAddress.getText().toString().trim();
+                strVesselMake = etVesselMake.getText().toString().trim();
+                strBeam = etBeam.getText().toString().trim();
+                strDraft = etDraft.getText().toString().trim();
+                strConstruction = etConstruction.getText().toString().trim();
+                strInsuranceCommenced = etInsuranceCommenced.getText().toString().trim();
+                strInsuranceExpired = etInsuranceExpired.getText().toString().trim();
+                strPolicyNo = etPolicyNo.getText().toString().trim();
+                strLength = etLength.getText().toString().trim();
+                strRegistration = etRegistration.getText().toString().trim();
+                strYear = etYear.getText().toString().trim();
+                strHomeContact = etHomeContact.getText().toString().trim();
+                strInsurance = etInsurance.getText().toString().trim();
+
+                // get selected radio button from radioGroup
+                int selectedId = radioGroup.getCheckedRadioButtonId();
+
+                // find the radiobutton by returned id
+                radioButton = (RadioButton) findViewById(selectedId);
+
+                // Only these five fields are required. Every other field may be left blank and is
+                // still sent.
+                if(checkRequiredFields(name,strId,strContact,strVname,strVtype)==0){
+
+                    String prefix = "966";
+                    // The prefix is joined as text before the numeric conversion below, so the
+                    // conversion sees the combined digits, not the typed ones.
+                    String fullContact = prefix+strContact;
+
+                    int strHomeNo, strIdNo, strFullContact, strVesselYear, strVesselReg, strVesselLength, strPolicy;
+
+                    // Each numeric field goes through StringToInt, so blank or non-numeric input
+                    // is sent as 0 and does not stop the submit.
+                    strHomeNo = StringToInt(strHomeContact);
+                    strIdNo = StringToInt(strId);
+                    strFullContact = StringToInt(fullContact);
+
+                    strVesselYear = StringToInt(strYear);
+                    strVesselReg = StringToInt(strRegistration);
+                    strVesselLength = StringToInt(strLength);
+                    strPolicy = StringToInt(strPolicyNo);
+
+                    // This value is sent as it stands when no condition button is chosen.
+                    String strVesselCondition = "N/A";
+
+                    int radioButtonID = radioGroup.getCheckedRadioButtonId();
+                    // RadioGroup returns -1 when no button is checked. Otherwise this is the same
+                    // id looked up above, so radioButton refers to the checked button.
+                    if (radioButtonID != -1){
+                        //it means that there is a RadioButton selected
+                        strVesselCondition = String.valueOf(radioButton.getText());
+                    }
+
+                    // call submit method
+                    executeSubmit(strCompany,name,strHomeNo,strAddress,strIdNo,strEmail,strFullContact,strVname,
+                            strVtype,strVesselMake,strVesselYear,strVesselReg,strVesselLength,strBeam,strDraft,
+                            strConstruction,strVesselCondition,strInsurance,strPolicy,strInsuranceCommenced,strInsuranceExpired);
+
+                    // This runs as soon as the request is queued, before any reply. The form is
+                    // blank again even if the server rejects the data or the call fails.
+                    clearFields();
+
+                }
+
+            }
+        });
+
+
+
+    }
+
+    /**
+     * Called from the success dialog to leave this screen the same way the back key would.
+     */
+    private void navigateToBackScreen(){
+        super.onBackPressed();
+    }
+
+    /**
+     * Converts text to an int without throwing. "" gives 0, "12" gives 12, "-5" gives -5, and
+     * "12.5" or a value outside the int range gives 0.
+     */
+    private int StringToInt(String str){
+        int strNumber = 0;
+        try{
+            if(str.isEmpty()){
+                strNumber = 0;
+            }else {
+                strNumber = Integer.parseInt(str);
+            }
+        }catch (NumberFormatException nfe){
+            strNumber = 0;
+        }
+        return strNumber;
+    }
+
+    /**
+     * Shows or hides the alert line for each of the five fields on every call, not just the first
+     * empty one. Returns 1 if any field is empty and 0 otherwise.
+     */
+    private int checkRequiredFields(String n,String id,String contact,String vesselName,String vtype){
+
+        int error = 0;
+
+        //Name
+        if(n.isEmpty()){
+            txtName.setVisibility(View.VISIBLE);
+        }else{
+            txtName.setVisibility(View.GONE);
+        }
+
+        //Id
+        if(id.isEmpty()){
+            txtId.setVisibility(View.VISIBLE);
+        }else{
+            txtId.setVisibility(View.GONE);
+        }
+
+        //Phone
+        if (contact.isEmpty()){
+            txtContact.setVisibility(View.VISIBLE);
+        }else{
+            txtContact.setVisibility(View.GONE);
+        }
+
+        //Vessel Name
+        if (vesselName.isEmpty()){
+            txtVname.setVisibility(View.VISIBLE);
+        }else {
+            txtVname.setVisibility(View.GONE);
+        }
+
+        //Vessel Type
+        if (vtype.isEmpty()){
+            txtVtype.setVisibility(View.VISIBLE);
+        }else {
+            txtVtype.setVisibility(View.GONE);
+        }
+
+        if(n.isEmpty() || id.isEmpty() || vesselName.isEmpty() || contact.isEmpty() || vtype.isEmpty()){
+            error = 1;
+        }
+
+        return error;
+    }
+
+    private void executeSubmit(
+            String company,
+            String name,
+            int h_no,
+            String address,
+            int id,
+            String email,
+            int contact,
+            String vname,
+            String vtype,
+            String vessel_make,
+            int vessel_year,
+            int registration,
+            int vessel_length,
+            String beam,
+            String draft,
+            String construction_material,
+            String vessel_condition,
+            String insurance_company,
+            int policy,
+            String commenced,
+            String expired
+    ) {
+
+        //Loading the Dialog box...
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        // The user cannot dismiss this dialog. It closes only when onResponse or onFailure runs.
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Please Wait");
+        progressDialog.show();
+
+        // Sending Data to Server
+        ApiInterface apiInterface = retrofit.create(ApiInterface.class);
+        Call<ResponseBody> call = apiInterface.register(
+                company,name,h_no,address,id,email,contact,vname,vtype,vessel_make,vessel_year,registration,vessel_length,beam,draft,construction_material,
+                vessel_condition,insurance_company,policy,commenced,expired
+        );
+        // Retrofit runs the request off the main thread and delivers both callbacks on the main
+        // thread, so the dialogs can be shown directly from them.
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressDialog.dismiss();
+
+                int requestCode = response.code();
+                Log.d("TEST","Sucess: "+ requestCode);
+
+                // Only status 200 counts as success. Any other code, including other 2xx codes,
+                // shows the invalid-data message.
+                if (requestCode == 200) {
+                    dialog("Thank you for register as Parking Client, We will get back to you shortly",true);
+
+                }else{
+                    dialog("The given data was invalid",false);
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.d("TEST","Failure");
+                progressDialog.dismiss();
+                dialog("Please make sure Internet Connection.",false);
+            }
+        });
+
+    }
+
+    /**
+     * Shows the message with one OK button. Pressing OK also leaves this screen, but only when
+     * isSuccess is true.
+     */
+    void dialog(String message, final boolean isSuccess){
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if(isSuccess==true){
+                    navigateToBackScreen();
+                }
+            }
+        });
+        final android.app.AlertDialog dialog = builder.create();
+        // The dialog's buttons exist only once it is shown, so the color is set in the show
+        // listener and not right after create.
+        dialog.setOnShowListener( new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface arg0) {
+                dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+            }
+        });
+        dialog.show();
+    }
+
+
+    /**
+     * Resets every input and the condition group. The alert lines set by checkRequiredFields stay
+     * as they were.
+     */
+    void clearFields(){
+
+        etCompany.setText("");
+        etName.setText("");
+        etHomeContact.setText("");
+        etAddress.setText("");
+        etId.setText("");
+        etEmail.setText("");
+        etContactNo.setText("");
+        etVesselName.setText("");
+        etVesselType.setText("");
+        etVesselMake.setText("");
+        etYear.setText("");
+        etRegistration.setText("");
+        etLength.setText("");
+        etBeam.setText("");
+        etDraft.setText("");
+        etConstruction.setText("");
+        etInsurance.setText("");
+        etPolicyNo.setText("");
+        etInsuranceCommenced.setText("");
+        etInsuranceExpired.setText("");
+        radioGroup.clearCheck();
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.home, menu);
+
+        return true;
+    }
+
+    /**
+     * Every menu item, whatever its id, opens MainActivity and closes this screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        startActivity(new Intent(RentalFormActivity.this,MainActivity.class));
+        finish();
+        return true;
+    }
+}
