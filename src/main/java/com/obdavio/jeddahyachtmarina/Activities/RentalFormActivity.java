@@ -46,11 +46,11 @@ public class RentalFormActivity extends AppCompatActivity {
 
     /**
      * Static, so it is built once when the class loads and shared by every instance of this
-     * screen.
+     * screen. The system property marina.api.url, when set, replaces the marina's address.
      */
     private static Retrofit.Builder builder =
             new Retrofit.Builder()
-                    .baseUrl("https://marina.example/api/")
+                    .baseUrl(System.getProperty("marina.api.url", "https://marina.example/api/"))
                     .addConverterFactory(GsonConverterFactory.create());
 
     /**
@@ -154,13 +154,15 @@ public class RentalFormActivity extends AppCompatActivity {
                     // conversion sees the combined digits, not the typed ones.
                     String fullContact = prefix+strContact;
 
-                    int strHomeNo, strIdNo, strFullContact, strVesselYear, strVesselReg, strVesselLength, strPolicy;
+                    int strHomeNo, strIdNo, strVesselYear, strVesselReg, strVesselLength, strPolicy;
+                    // The full mobile has 12 digits, past the int range, so it is carried as a long.
+                    long strFullContact;
 
                     // Each numeric field goes through StringToInt, so blank or non-numeric input
                     // is sent as 0 and does not stop the submit.
                     strHomeNo = StringToInt(strHomeContact);
                     strIdNo = StringToInt(strId);
-                    strFullContact = StringToInt(fullContact);
+                    strFullContact = StringToLong(fullContact);
 
                     strVesselYear = StringToInt(strYear);
                     strVesselReg = StringToInt(strRegistration);
@@ -221,6 +223,14 @@ public class RentalFormActivity extends AppCompatActivity {
         return strNumber;
     }
 
+    private long StringToLong(String str){
+        try{
+            return Long.parseLong(str);
+        }catch (NumberFormatException nfe){
+            return 0;
+        }
+    }
+
     /**
      * Shows or hides the alert line for each of the five fields on every call, not just the first
      * empty one. Returns 1 if any field is empty and 0 otherwise.
@@ -278,7 +288,7 @@ public class RentalFormActivity extends AppCompatActivity {
             String address,
             int id,
             String email,
-            int contact,
+            long contact,
             String vname,
             String vtype,
             String vessel_make,

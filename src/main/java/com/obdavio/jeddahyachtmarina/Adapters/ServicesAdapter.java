@@ -14,7 +14,8 @@ import com.obdavio.jeddahyachtmarina.R;
 import java.util.List;
 
 /**
- * Spinner adapter whose rows are read from its own services list.
+ * Spinner adapter whose rows are read from its own services list, which it also hands to its
+ * parent for the count and the drop-down rows.
  */
 public class ServicesAdapter extends ArrayAdapter<Services>{
 
@@ -26,7 +27,7 @@ public class ServicesAdapter extends ArrayAdapter<Services>{
             int textViewResourceId,
             List<Services> objects
     ) {
-        super(ctx, R.layout.spinner_services);
+        super(ctx, R.layout.spinner_services, objects);
 
         this.context = ctx;
         this.services = objects;

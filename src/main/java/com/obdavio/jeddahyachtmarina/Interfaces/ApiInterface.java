@@ -60,7 +60,7 @@ public interface ApiInterface {
                     @Field("postal_address")String address,
                     @Field("id_no")int idNumber,
                     @Field("email")String email,
-                    @Field("contact_no")int contactNo,
+                    @Field("contact_no")long contactNo,
                     @Field("vessel_name")String vesselName,
                     @Field("vessel_type")String vesselType,
                     @Field("vessel_make")String vesselMake,
