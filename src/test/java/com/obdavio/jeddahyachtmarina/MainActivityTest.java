@@ -34,10 +34,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    static Menu drawerMenu(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+    }
+
     /** The fragment that content_frame shows after choosing a drawer item. */
     static Fragment choose(MainActivity main, int item) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        menu.performIdentifierAction(item, 0);
+        drawerMenu(main).performIdentifierAction(item, 0);
         shadowOf(getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -48,7 +51,7 @@ public class MainActivityTest {
         assertNotNull(main.getSupportActionBar());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
 
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        Menu menu = drawerMenu(main);
         assertTrue(menu.findItem(R.id.nav_login).isVisible());
         assertFalse(menu.findItem(R.id.nav_profile).isVisible());
 

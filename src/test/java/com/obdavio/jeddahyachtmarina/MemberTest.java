@@ -2,6 +2,7 @@ package com.obdavio.jeddahyachtmarina;
 
 import static android.os.Looper.getMainLooper;
 import static com.obdavio.jeddahyachtmarina.MainActivityTest.choose;
+import static com.obdavio.jeddahyachtmarina.MainActivityTest.drawerMenu;
 import static com.obdavio.jeddahyachtmarina.TestSupport.api;
 import static com.obdavio.jeddahyachtmarina.TestSupport.pressOk;
 import static com.obdavio.jeddahyachtmarina.TestSupport.waitFor;
@@ -17,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.obdavio.jeddahyachtmarina.Activities.MainActivity;
 import com.obdavio.jeddahyachtmarina.Fragments.HomeFragment;
 
@@ -61,7 +61,7 @@ public class MemberTest {
         assertTrue(prefs.getString(MyPreferences.QR_CODE, "").endsWith("/api/qr/1023456789.png"));
         assertEquals("Sea Breeze", prefs.getString(MyPreferences.VNAME, ""));
 
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        Menu menu = drawerMenu(main);
         assertTrue(menu.findItem(R.id.nav_profile).isVisible());
         assertTrue(menu.findItem(R.id.nav_logout).isVisible());
         assertFalse(menu.findItem(R.id.nav_login).isVisible());
@@ -100,7 +100,7 @@ public class MemberTest {
     public void logOutForgetsTheLogin() throws Exception {
         MainActivity main = loggedIn();
         choose(main, R.id.nav_logout);
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        Menu menu = drawerMenu(main);
         assertFalse(menu.findItem(R.id.nav_profile).isVisible());
         assertFalse(menu.findItem(R.id.nav_logout).isVisible());
         assertTrue(menu.findItem(R.id.nav_login).isVisible());
@@ -116,6 +116,6 @@ public class MemberTest {
         pressOk("User name & Password cannot be empty.");
         typeLogin(main, "captain", "wrong");
         pressOk("Sorry! Invalid credentials");
-        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_login).isVisible());
+        assertTrue(drawerMenu(main).findItem(R.id.nav_login).isVisible());
     }
 }
