@@ -92,7 +92,7 @@ public class MarinaApi {
         } else if (route.equals("POST customer/login")) {
             login(exchange, form);
         } else if (route.equals("POST api/customer/register")) {
-            if (given(form, "name", "id_no", "contact_no", "vessel_name", "vessel_type")) {
+            if (given(form, "name", "id_no", "contact_no", "vessel_name", "vessel_type") && emailValid(form)) {
                 registrations.add(form);
                 System.out.println("Parking client registered: " + form);
                 send(exchange, 200, message("Registered as parking client"));
@@ -111,12 +111,12 @@ public class MarinaApi {
         }
     }
 
-    /** A booking needs a known service, one of that service's packages, the contact details and agreed terms. */
+    /** A booking needs a known service, one of that service's packages, the contact details, a valid email and agreed terms. */
     private void book(HttpExchange exchange, Map<String, String> form) throws IOException {
         JsonObject service = find(data.getAsJsonArray("services"), "id", form.get("service_id"));
         boolean valid = service != null
                 && find(service.getAsJsonArray("packages"), "id", form.get("package_id")) != null
-                && given(form, "name", "email", "contact_no")
+                && given(form, "name", "email", "contact_no") && emailValid(form)
                 && "agreed".equals(form.get("term_condition"));
         if (valid) {
             bookings.add(form);
@@ -183,6 +183,12 @@ public class MarinaApi {
             }
         }
         return true;
+    }
+
+    /** An email, where one is given, needs an @. */
+    private static boolean emailValid(Map<String, String> form) {
+        String email = form.getOrDefault("email", "");
+        return email.isEmpty() || email.contains("@");
     }
 
     private static JsonObject wrap(String key, JsonElement value) {

@@ -57,7 +57,7 @@ public class MarinaFormActivityTest {
         MarinaFormActivity form = openForm();
         Spinner services = form.findViewById(R.id.ddServices);
         Spinner packages = form.findViewById(R.id.ddPackage);
-        assertEquals(3, services.getCount());
+        assertEquals(4, services.getCount());
 
         services.setSelection(1);
         waitFor(() -> "30 minutes".equals(packages.getItemAtPosition(0)));
@@ -80,7 +80,7 @@ public class MarinaFormActivityTest {
     }
 
     @Test
-    public void incompleteBookingsGiveTheirDialogsAndPostNothing() throws Exception {
+    public void incompleteOrRejectedBookingsGiveTheirDialogsAndPostNothing() throws Exception {
         MarinaApi api = api();
         MarinaFormActivity form = openForm();
         int before = api.bookings.size();
@@ -91,6 +91,20 @@ public class MarinaFormActivityTest {
         pressOk("Please agree with the terms & conditions. Thanks");
         fill(form, "Sara Ali", "sara@example.com", "501234567890", true);
         pressOk("Invalid contact number");
+        fill(form, "Sara Ali", "sara@example.com", "+966 50 123 4567", true);
+        pressOk("Invalid contact number");
+
+        // The stand-in rejects the email; what was typed stays for the user to correct.
+        fill(form, "Sara Ali", "sara.example.com", "501234567", true);
+        pressOk("The given data was invalid");
+        assertEquals("Sara Ali", ((EditText) form.findViewById(R.id.etFname)).getText().toString());
+
+        // A service without packages leaves nothing chosen, not the earlier service's package.
+        Spinner packages = form.findViewById(R.id.ddPackage);
+        ((Spinner) form.findViewById(R.id.ddServices)).setSelection(3);
+        waitFor(() -> packages.getCount() == 0);
+        fill(form, "Sara Ali", "sara@example.com", "501234567", true);
+        pressOk("Please fill all details. Thanks");
 
         Thread.sleep(300); // time for a post's answer to arrive, were one sent
         shadowOf(getMainLooper()).idle();

@@ -80,7 +80,7 @@ public class RentalTest {
         MarinaApi api = api();
         RentalFormActivity form = openForm();
         type(form, R.id.etName, "Khalid Saeed");
-        type(form, R.id.etId, "1098765432");
+        type(form, R.id.etId, "2345678901");
         type(form, R.id.etContact, "551112233");
         type(form, R.id.etCompany, "Saeed Trading");
         type(form, R.id.etAddress, "PO Box 1, Jeddah");
@@ -96,7 +96,7 @@ public class RentalTest {
         type(form, R.id.etDraft, "2.1");
         type(form, R.id.etConstruction, "Fibreglass");
         type(form, R.id.etInsuranceCompany, "Gulf Insurance");
-        type(form, R.id.etPolicyNo, "990011");
+        type(form, R.id.etPolicyNo, "20260099001");
         type(form, R.id.etTermsCommenced, "2026-02-01");
         type(form, R.id.etTermsExpired, "2027-01-31");
         form.findViewById(R.id.rbUsed).performClick();
@@ -107,12 +107,12 @@ public class RentalTest {
         assertTrue(form.isFinishing());
 
         Map<String, String> sent = api.registrations.get(before);
-        String[][] expected = {{"name", "Khalid Saeed"}, {"id_no", "1098765432"}, {"contact_no", "966551112233"},
+        String[][] expected = {{"name", "Khalid Saeed"}, {"id_no", "2345678901"}, {"contact_no", "966551112233"},
                 {"company", "Saeed Trading"}, {"postal_address", "PO Box 1, Jeddah"}, {"email", "khalid@example.com"},
                 {"home_contact_no", "126543210"}, {"vessel_name", "Blue Pearl"}, {"vessel_type", "Sailing yacht"},
                 {"vessel_make", "Beneteau"}, {"manufacture_year", "2019"}, {"registration_no", "55012"},
                 {"vessel_length", "14"}, {"beam", "4.2"}, {"draft", "2.1"}, {"vessel_construction", "Fibreglass"},
-                {"vessel_condition", "Used"}, {"insurance_company", "Gulf Insurance"}, {"policy_no", "990011"},
+                {"vessel_condition", "Used"}, {"insurance_company", "Gulf Insurance"}, {"policy_no", "20260099001"},
                 {"terms_commenced_of_insurance", "2026-02-01"}, {"terms_expired_of_insurance", "2027-01-31"}};
         for (String[] field : expected) {
             assertEquals(field[0], field[1], sent.get(field[0]));
@@ -138,14 +138,19 @@ public class RentalTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.txtIdAlert).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.txtVtypeAlert).getVisibility());
 
-        // A name of spaces passes the form's check; the stand-in rejects it.
-        type(form, R.id.etName, "   ");
         type(form, R.id.etId, "1098765432");
         type(form, R.id.etContact, "551112233");
         type(form, R.id.etVesselName, "Blue Pearl");
-        type(form, R.id.etVesselType, "Sailing yacht");
+        type(form, R.id.etHomeContact, "012-6543210");
         submit(form);
         pressOk("The given data was invalid");
+
+        // The stand-in rejects the email; what was typed stays for the user to correct.
+        type(form, R.id.etHomeContact, "");
+        type(form, R.id.etEmail, "khalid.example.com");
+        submit(form);
+        pressOk("The given data was invalid");
+        assertEquals("Khalid Saeed", ((EditText) form.findViewById(R.id.etName)).getText().toString());
         assertEquals(before, api.registrations.size());
     }
 

@@ -59,6 +59,7 @@ public class MarinaFormActivity extends AppCompatActivity {
     CheckBox checkBox;
     String description;
     Terms terms;
+    Call packagesCall;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,15 +94,22 @@ public class MarinaFormActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String Name = etName.getText().toString();
+                String Name = etName.getText().toString().trim();
                 String email = etEmail.getText().toString();
+                String typedMobile = etMobile.getText().toString().trim();
                 // "966" is put in front of the typed number. For example, "501234567" becomes
                 // "966501234567", which is 12 characters.
-                String MobN = "966" + etMobile.getText().toString().trim();
+                String MobN = "966" + typedMobile;
                 String agree = checkboxValue();
 
-
-                long Mobile = Long.parseLong(MobN);
+                // A number with other characters than digits, or too long for a long, gives 0 and
+                // is then refused as an invalid contact number.
+                long Mobile;
+                try {
+                    Mobile = Long.parseLong(MobN);
+                } catch (NumberFormatException e) {
+                    Mobile = 0;
+                }
                 String packageId = txtPackageId.getText().toString();
                 String serviceId = txtServiceId.getText().toString();
 
@@ -113,16 +121,12 @@ public class MarinaFormActivity extends AppCompatActivity {
                 Log.d("TEST","IDS: "+sId + pId);
 
 
-                if(!Name.isEmpty() && !email.isEmpty() && Mobile != 0 && sId != 0 && pId != 0){
+                if(!Name.isEmpty() && !email.isEmpty() && !typedMobile.isEmpty() && sId != 0 && pId != 0){
 
                     // The prefix takes 3 characters, so this allows at most 11 typed digits.
-                    if (MobN.length()<15) {
+                    if (MobN.length()<15 && Mobile != 0) {
                         if(agree.equals("agreed")){
                             executeSubmit(Name,email,Mobile,agree,sId,pId);
-                            // This runs right after the request is queued, before any response.
-                            // Spinner selections and the hidden id views are kept, so submitting
-                            // again reuses the same service and package.
-                            clearFields();
                         }
                         else{
                             dialog("Please agree with the terms & conditions. Thanks",false);
@@ -167,6 +171,9 @@ public class MarinaFormActivity extends AppCompatActivity {
                 // Only 201 counts as success. Every other status gets the same "invalid data"
                 // message.
                 if (response.code() == 201) {
+                    // Cleared only once the booking is taken, so a refused or failed one can be
+                    // corrected and sent again. Spinner selections and the hidden id views are kept.
+                    clearFields();
                     dialog("Thank you very much for reservation request.Admin department will contact you.",true);
 
                 }
@@ -249,13 +256,16 @@ public class MarinaFormActivity extends AppCompatActivity {
     /**
      * Rebuilds packagesList on each call. The list and the service id i are captured by the
      * package spinner listener, so each selection resolves against the packages of the service
-     * that loaded it.
+     * that loaded it. A request still running for an earlier service is cancelled, so its reply
+     * cannot fill the new list.
      */
     private void getPackageData(int i) {
         final List<String> packagesNames = new ArrayList<String>();
         packagesList = new ArrayList<>();
 
-        Api.getClient().getPackages(i).enqueue(new Callback() {
+        if (packagesCall != null) packagesCall.cancel();
+        packagesCall = Api.getClient().getPackages(i);
+        packagesCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 // The typed body is turned back into JSON text so org.json can walk it. The
@@ -284,7 +294,7 @@ public class MarinaFormActivity extends AppCompatActivity {
                     }
 
                     // An empty "packages" array still sets an empty adapter. No package is then
-                    // selected, the hidden ids stay as before, and no terms are fetched.
+                    // selected, the hidden ids stay blank, and no terms are fetched.
                     setDataInPackages(packagesList,packagesNames, i);
 
                 } catch (JSONException e) {
@@ -301,6 +311,9 @@ public class MarinaFormActivity extends AppCompatActivity {
 
     //populating package dropdown data
     private void setDataInPackages(List<Packages> list, List<String> namesList, int serviceId) {
+        // The earlier choice is dropped until a package of this list is selected.
+        txtPackageId.setText("");
+        txtServiceId.setText("");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(MarinaFormActivity.this,android.R.layout.simple_spinner_item,namesList);
         ddPackage.setAdapter(adapter);
 

@@ -113,12 +113,10 @@ public class RentalFormActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Only the name is not trimmed, so a name made of spaces is not empty and passes
-                // the required check.
                 String name, strId,strContact, strVname,strVtype,strCompany,strEmail,strAddress,strHomeContact,strInsurance,strVesselMake,strBeam,strDraft,strConstruction,strInsuranceCommenced,strInsuranceExpired,strPolicyNo,strLength,strRegistration,strYear;
 
 
-                name = etName.getText().toString();
+                name = etName.getText().toString().trim();
                 strId = etId.getText().toString().trim();
                 strContact = etContactNo.getText().toString().trim();
                 strVname = etVesselName.getText().toString().trim();
@@ -154,20 +152,26 @@ public class RentalFormActivity extends AppCompatActivity {
                     // conversion sees the combined digits, not the typed ones.
                     String fullContact = prefix+strContact;
 
-                    int strHomeNo, strIdNo, strVesselYear, strVesselReg, strVesselLength, strPolicy;
-                    // The full mobile has 12 digits, past the int range, so it is carried as a long.
-                    long strFullContact;
+                    int strVesselYear, strVesselLength;
+                    // The full mobile has 12 digits and ID, phone, registration and policy numbers
+                    // may have 10 or more, past the int range, so they are carried as a long.
+                    long strHomeNo, strIdNo, strFullContact, strVesselReg, strPolicy;
 
-                    // Each numeric field goes through StringToInt, so blank or non-numeric input
-                    // is sent as 0 and does not stop the submit.
-                    strHomeNo = StringToInt(strHomeContact);
-                    strIdNo = StringToInt(strId);
-                    strFullContact = StringToLong(fullContact);
+                    // A blank numeric field is sent as 0. The numbers that go through StringToLong
+                    // throw for anything but digits, which stops the submit with a dialog.
+                    try {
+                        strHomeNo = StringToLong(strHomeContact);
+                        strIdNo = StringToLong(strId);
+                        strFullContact = StringToLong(fullContact);
 
-                    strVesselYear = StringToInt(strYear);
-                    strVesselReg = StringToInt(strRegistration);
-                    strVesselLength = StringToInt(strLength);
-                    strPolicy = StringToInt(strPolicyNo);
+                        strVesselYear = StringToInt(strYear);
+                        strVesselReg = StringToLong(strRegistration);
+                        strVesselLength = StringToInt(strLength);
+                        strPolicy = StringToLong(strPolicyNo);
+                    } catch (NumberFormatException nfe) {
+                        dialog("The given data was invalid",false);
+                        return;
+                    }
 
                     // This value is sent as it stands when no condition button is chosen.
                     String strVesselCondition = "N/A";
@@ -184,10 +188,6 @@ public class RentalFormActivity extends AppCompatActivity {
                     executeSubmit(strCompany,name,strHomeNo,strAddress,strIdNo,strEmail,strFullContact,strVname,
                             strVtype,strVesselMake,strVesselYear,strVesselReg,strVesselLength,strBeam,strDraft,
                             strConstruction,strVesselCondition,strInsurance,strPolicy,strInsuranceCommenced,strInsuranceExpired);
-
-                    // This runs as soon as the request is queued, before any reply. The form is
-                    // blank again even if the server rejects the data or the call fails.
-                    clearFields();
 
                 }
 
@@ -224,11 +224,7 @@ public class RentalFormActivity extends AppCompatActivity {
     }
 
     private long StringToLong(String str){
-        try{
-            return Long.parseLong(str);
-        }catch (NumberFormatException nfe){
-            return 0;
-        }
+        return str.isEmpty() ? 0 : Long.parseLong(str);
     }
 
     /**
@@ -284,23 +280,23 @@ public class RentalFormActivity extends AppCompatActivity {
     private void executeSubmit(
             String company,
             String name,
-            int h_no,
+            long h_no,
             String address,
-            int id,
+            long id,
             String email,
             long contact,
             String vname,
             String vtype,
             String vessel_make,
             int vessel_year,
-            int registration,
+            long registration,
             int vessel_length,
             String beam,
             String draft,
             String construction_material,
             String vessel_condition,
             String insurance_company,
-            int policy,
+            long policy,
             String commenced,
             String expired
     ) {
@@ -331,6 +327,9 @@ public class RentalFormActivity extends AppCompatActivity {
                 // Only status 200 counts as success. Any other code, including other 2xx codes,
                 // shows the invalid-data message.
                 if (requestCode == 200) {
+                    // Cleared only once the server has taken the data, so a refused or failed
+                    // registration can be corrected and sent again.
+                    clearFields();
                     dialog("Thank you for register as Parking Client, We will get back to you shortly",true);
 
                 }else{

@@ -113,8 +113,8 @@ public class LoginFragment extends Fragment {
                     try {
 
                     // The body can be read only once, so it is parsed here in full. A missing key
-                    // throws JSONException, which is only printed: the user sees no dialog and
-                    // stays on this screen.
+                    // throws JSONException: the user is told the login failed and stays on this
+                    // screen.
                     JSONObject jObj = new JSONObject(response.body().string());
                     JSONObject jData = jObj.getJSONObject("data");
 
@@ -179,6 +179,7 @@ public class LoginFragment extends Fragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog("Sorry! Invalid credentials");
                     }
                 }else{
                     dialog("Sorry! Invalid credentials");
