@@ -26,7 +26,6 @@ import com.obdavio.jeddahyachtmarina.Models.Packages;
 import com.obdavio.jeddahyachtmarina.Models.Services;
 import com.obdavio.jeddahyachtmarina.Models.Terms;
 import com.obdavio.jeddahyachtmarina.R;
-import com.obdavio.jeddahyachtmarina.Responses.TermsResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -405,9 +404,7 @@ public class MarinaFormActivity extends AppCompatActivity {
     }
 
     private void getTerms() {
-        // The cast goes through the raw Callback type so a Callback<TermsResponse> can be passed
-        // where Callback<Object> is expected. The body is still read generically below.
-        Api.getClient().getTerms().enqueue((Callback<Object>) (Callback) new Callback<TermsResponse>() {
+        Api.getClient().getTerms().enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
 

@@ -65,39 +65,39 @@ public class RentalFormActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rental_form);
 
 
-        etName = (EditText)findViewById(R.id.etName);
-        etId = (EditText)findViewById(R.id.etId);
-        etContactNo = (EditText)findViewById(R.id.etContact);
-        etVesselName = (EditText)findViewById(R.id.etVesselName);
-        etVesselType = (EditText)findViewById(R.id.etVesselType);
-        etCompany = (EditText)findViewById(R.id.etCompany);
-        etAddress = (EditText)findViewById(R.id.etAddress);
-        etEmail = (EditText)findViewById(R.id.etEmail);
-        etHomeContact = (EditText)findViewById(R.id.etHomeContact);
-        etInsurance = (EditText)findViewById(R.id.etInsuranceCompany);
-        etVesselMake = (EditText)findViewById(R.id.etMake);
-        etBeam = (EditText)findViewById(R.id.etBeam);
-        etDraft = (EditText)findViewById(R.id.etDraft);
-        etConstruction = (EditText)findViewById(R.id.etConstruction);
-        etInsuranceCommenced = (EditText)findViewById(R.id.etTermsCommenced);
-        etInsuranceExpired = (EditText)findViewById(R.id.etTermsExpired);
-        etPolicyNo = (EditText)findViewById(R.id.etPolicyNo);
-        etLength = (EditText)findViewById(R.id.etLength);
-        etRegistration = (EditText)findViewById(R.id.etRegistration);
-        etYear = (EditText)findViewById(R.id.etYear);
-        txtName = (TextView)findViewById(R.id.txtNameAlert);
-        txtId = (TextView)findViewById(R.id.txtIdAlert);
-        txtContact = (TextView)findViewById(R.id.txtContactAlert);
-        txtVname = (TextView)findViewById(R.id.txtVnameAlert);
-        txtVtype = (TextView)findViewById(R.id.txtVtypeAlert);
+        etName = findViewById(R.id.etName);
+        etId = findViewById(R.id.etId);
+        etContactNo = findViewById(R.id.etContact);
+        etVesselName = findViewById(R.id.etVesselName);
+        etVesselType = findViewById(R.id.etVesselType);
+        etCompany = findViewById(R.id.etCompany);
+        etAddress = findViewById(R.id.etAddress);
+        etEmail = findViewById(R.id.etEmail);
+        etHomeContact = findViewById(R.id.etHomeContact);
+        etInsurance = findViewById(R.id.etInsuranceCompany);
+        etVesselMake = findViewById(R.id.etMake);
+        etBeam = findViewById(R.id.etBeam);
+        etDraft = findViewById(R.id.etDraft);
+        etConstruction = findViewById(R.id.etConstruction);
+        etInsuranceCommenced = findViewById(R.id.etTermsCommenced);
+        etInsuranceExpired = findViewById(R.id.etTermsExpired);
+        etPolicyNo = findViewById(R.id.etPolicyNo);
+        etLength = findViewById(R.id.etLength);
+        etRegistration = findViewById(R.id.etRegistration);
+        etYear = findViewById(R.id.etYear);
+        txtName = findViewById(R.id.txtNameAlert);
+        txtId = findViewById(R.id.txtIdAlert);
+        txtContact = findViewById(R.id.txtContactAlert);
+        txtVname = findViewById(R.id.txtVnameAlert);
+        txtVtype = findViewById(R.id.txtVtypeAlert);
 
-        btnRegister = (Button)findViewById(R.id.btnSubmit);
+        btnRegister = findViewById(R.id.btnSubmit);
 
-        radioGroup = (RadioGroup)findViewById(R.id.rgCondition);
+        radioGroup = findViewById(R.id.rgCondition);
 
 
         // tool bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -141,7 +141,7 @@ public class RentalFormActivity extends AppCompatActivity {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                radioButton = (RadioButton) findViewById(selectedId);
+                radioButton = findViewById(selectedId);
 
                 // Only these five fields are required. Every other field may be left blank and is
                 // still sent.
@@ -365,13 +365,13 @@ public class RentalFormActivity extends AppCompatActivity {
                 }
             }
         });
-        final android.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         // The dialog's buttons exist only once it is shown, so the color is set in the show
         // listener and not right after create.
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             }
         });
         dialog.show();

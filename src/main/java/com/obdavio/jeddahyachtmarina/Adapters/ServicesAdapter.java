@@ -49,7 +49,7 @@ public class ServicesAdapter extends ArrayAdapter<Services>{
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mySpinner = inflater.inflate(R.layout.spinner_services, null);
 
-        TextView main_text = (TextView) mySpinner
+        TextView main_text = mySpinner
                 .findViewById(R.id.txtService);
 
 

@@ -52,9 +52,9 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_login, container, false);
 
-            txtId = (EditText)rootview.findViewById(R.id.etUserName);
-            txtPswd = (EditText)rootview.findViewById(R.id.etPassword);
-            btnLogin = (Button)rootview.findViewById(R.id.btnLogin);
+            txtId = rootview.findViewById(R.id.etUserName);
+            txtPswd = rootview.findViewById(R.id.etPassword);
+            btnLogin = rootview.findViewById(R.id.btnLogin);
 
             // Must be the same file name the profile and vessel screens open, or they read
             // nothing.

@@ -30,11 +30,11 @@ public class ProfileFragment extends Fragment {
 
             // Same file and keys as LoginFragment writes. Any rename must be made in both places.
             sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            txtname = (TextView)rootview.findViewById(R.id.txtName);
-            txtId = (TextView)rootview.findViewById(R.id.txtId);
-            txtContact = (TextView)rootview.findViewById(R.id.txtMobile);
-            txtEmail = (TextView)rootview.findViewById(R.id.txtEmail);
-            imgQr = (ImageView)rootview.findViewById(R.id.imgQr);
+            txtname = rootview.findViewById(R.id.txtName);
+            txtId = rootview.findViewById(R.id.txtId);
+            txtContact = rootview.findViewById(R.id.txtMobile);
+            txtEmail = rootview.findViewById(R.id.txtEmail);
+            imgQr = rootview.findViewById(R.id.imgQr);
 
             getProfile();
         return rootview;

@@ -29,20 +29,20 @@ public class VesselFragment extends Fragment {
 
             // Same preference file LoginFragment writes to.
             sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            txtname = (TextView)rootview.findViewById(R.id.txtVname);
-            txtType = (TextView)rootview.findViewById(R.id.txtVtype);
-            txtMake = (TextView)rootview.findViewById(R.id.txtVmake);
-            txtYear = (TextView)rootview.findViewById(R.id.txtVyear);
-            txtReg = (TextView)rootview.findViewById(R.id.txtVreg);
-            txtLength = (TextView)rootview.findViewById(R.id.txtVlength);
-            txtBeam = (TextView)rootview.findViewById(R.id.txtVbeam);
-            txtDraft = (TextView)rootview.findViewById(R.id.txtVdraft);
-            txtConstruct = (TextView)rootview.findViewById(R.id.txtVConstruction);
-            txtCondition = (TextView)rootview.findViewById(R.id.txtVcondition);
-            txtInsurance = (TextView)rootview.findViewById(R.id.txtVinsurance);
-            txtCommenced = (TextView)rootview.findViewById(R.id.txtVcommenced);
-            txtExpired = (TextView)rootview.findViewById(R.id.txtVexpired);
-            txtPolicy = (TextView)rootview.findViewById(R.id.txtVpolicy);
+            txtname = rootview.findViewById(R.id.txtVname);
+            txtType = rootview.findViewById(R.id.txtVtype);
+            txtMake = rootview.findViewById(R.id.txtVmake);
+            txtYear = rootview.findViewById(R.id.txtVyear);
+            txtReg = rootview.findViewById(R.id.txtVreg);
+            txtLength = rootview.findViewById(R.id.txtVlength);
+            txtBeam = rootview.findViewById(R.id.txtVbeam);
+            txtDraft = rootview.findViewById(R.id.txtVdraft);
+            txtConstruct = rootview.findViewById(R.id.txtVConstruction);
+            txtCondition = rootview.findViewById(R.id.txtVcondition);
+            txtInsurance = rootview.findViewById(R.id.txtVinsurance);
+            txtCommenced = rootview.findViewById(R.id.txtVcommenced);
+            txtExpired = rootview.findViewById(R.id.txtVexpired);
+            txtPolicy = rootview.findViewById(R.id.txtVpolicy);
 
             getVessel();
         return rootview;
