@@ -93,21 +93,21 @@ public class MarinaFormActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String Name = etName.getText().toString().trim();
+                String name = etName.getText().toString().trim();
                 String email = etEmail.getText().toString();
                 String typedMobile = etMobile.getText().toString().trim();
                 // "966" is put in front of the typed number. For example, "501234567" becomes
                 // "966501234567", which is 12 characters.
-                String MobN = "966" + typedMobile;
+                String fullMobile = "966" + typedMobile;
                 String agree = checkboxValue();
 
                 // A number with other characters than digits, or too long for a long, gives 0 and
                 // is then refused as an invalid contact number.
-                long Mobile;
+                long mobile;
                 try {
-                    Mobile = Long.parseLong(MobN);
+                    mobile = Long.parseLong(fullMobile);
                 } catch (NumberFormatException e) {
-                    Mobile = 0;
+                    mobile = 0;
                 }
                 String packageId = txtPackageId.getText().toString();
                 String serviceId = txtServiceId.getText().toString();
@@ -120,12 +120,12 @@ public class MarinaFormActivity extends AppCompatActivity {
                 Log.d("TEST","IDS: "+sId + pId);
 
 
-                if(!Name.isEmpty() && !email.isEmpty() && !typedMobile.isEmpty() && sId != 0 && pId != 0){
+                if(!name.isEmpty() && !email.isEmpty() && !typedMobile.isEmpty() && sId != 0 && pId != 0){
 
                     // The prefix takes 3 characters, so this allows at most 11 typed digits.
-                    if (MobN.length()<15 && Mobile != 0) {
+                    if (fullMobile.length()<15 && mobile != 0) {
                         if(agree.equals("agreed")){
-                            executeSubmit(Name,email,Mobile,agree,sId,pId);
+                            executeSubmit(name,email,mobile,agree,sId,pId);
                         }
                         else{
                             dialog("Please agree with the terms & conditions. Thanks",false);
@@ -198,11 +198,11 @@ public class MarinaFormActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    private int StringToInt(String Int){
+    private int StringToInt(String str){
         try {
             // Use parseInt() method to convert String to int
-            if (Int.isEmpty()) return 0;
-            int val = Integer.parseInt(Int);
+            if (str.isEmpty()) return 0;
+            int val = Integer.parseInt(str);
             return val;
         }
         catch (NumberFormatException e) {
@@ -253,17 +253,17 @@ public class MarinaFormActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds packagesList on each call. The list and the service id i are captured by the
+     * Rebuilds packagesList on each call. The list and the service id are captured by the
      * package spinner listener, so each selection resolves against the packages of the service
      * that loaded it. A request still running for an earlier service is cancelled, so its reply
      * cannot fill the new list.
      */
-    private void getPackageData(int i) {
+    private void getPackageData(int serviceId) {
         final List<String> packagesNames = new ArrayList<String>();
         packagesList = new ArrayList<>();
 
         if (packagesCall != null) packagesCall.cancel();
-        packagesCall = Api.getClient().getPackages(i);
+        packagesCall = Api.getClient().getPackages(serviceId);
         packagesCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -275,8 +275,8 @@ public class MarinaFormActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(json);
                     String data =jsonObject.getString("data");
 
-                    JSONObject jsonObject1 = new JSONObject(data);
-                    JSONArray jsonArray = jsonObject1.getJSONArray("packages");
+                    JSONObject dataJson = new JSONObject(data);
+                    JSONArray jsonArray = dataJson.getJSONArray("packages");
 
                     for (int j = 0; j < jsonArray.length(); j++) {
 
@@ -294,7 +294,7 @@ public class MarinaFormActivity extends AppCompatActivity {
 
                     // An empty "packages" array still sets an empty adapter. No package is then
                     // selected, the hidden ids stay blank, and no terms are fetched.
-                    setDataInPackages(packagesList,packagesNames, i);
+                    setDataInPackages(packagesList,packagesNames, serviceId);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -374,8 +374,8 @@ public class MarinaFormActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(json);
                     String data =jsonObject.getString("data");
 
-                    JSONObject jsonObject1 = new JSONObject(data);
-                    JSONArray jsonArray = jsonObject1.getJSONArray("services");
+                    JSONObject dataJson = new JSONObject(data);
+                    JSONArray jsonArray = dataJson.getJSONArray("services");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -414,14 +414,14 @@ public class MarinaFormActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(json);
                     String data =jsonObject.getString("data");
 
-                    JSONObject jsonObject1 = new JSONObject(data);
+                    JSONObject dataJson = new JSONObject(data);
                     // "term_conditions" is a single object, not an array. Only its description is
                     // shown.
-                    String JObject = jsonObject1.getString("term_conditions");
+                    String termConditions = dataJson.getString("term_conditions");
 
-                    JSONObject jsonObject2 = new JSONObject(JObject);
-                    String id =jsonObject2.get("id").toString();
-                    String desc =jsonObject2.get("description").toString();
+                    JSONObject termsJson = new JSONObject(termConditions);
+                    String id =termsJson.get("id").toString();
+                    String desc =termsJson.get("description").toString();
 
                     terms = new Terms(id,desc);
                     description = terms.getDescription();

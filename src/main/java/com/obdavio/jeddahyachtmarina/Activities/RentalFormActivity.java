@@ -152,22 +152,22 @@ public class RentalFormActivity extends AppCompatActivity {
                     // conversion sees the combined digits, not the typed ones.
                     String fullContact = prefix+strContact;
 
-                    int strVesselYear, strVesselLength;
+                    int vesselYear, vesselLength;
                     // The full mobile has 12 digits and ID, phone, registration and policy numbers
                     // may have 10 or more, past the int range, so they are carried as a long.
-                    long strHomeNo, strIdNo, strFullContact, strVesselReg, strPolicy;
+                    long homeNo, idNo, fullContactNo, vesselReg, policy;
 
                     // A blank numeric field is sent as 0. The numbers that go through StringToLong
                     // throw for anything but digits, which stops the submit with a dialog.
                     try {
-                        strHomeNo = StringToLong(strHomeContact);
-                        strIdNo = StringToLong(strId);
-                        strFullContact = StringToLong(fullContact);
+                        homeNo = StringToLong(strHomeContact);
+                        idNo = StringToLong(strId);
+                        fullContactNo = StringToLong(fullContact);
 
-                        strVesselYear = StringToInt(strYear);
-                        strVesselReg = StringToLong(strRegistration);
-                        strVesselLength = StringToInt(strLength);
-                        strPolicy = StringToLong(strPolicyNo);
+                        vesselYear = StringToInt(strYear);
+                        vesselReg = StringToLong(strRegistration);
+                        vesselLength = StringToInt(strLength);
+                        policy = StringToLong(strPolicyNo);
                     } catch (NumberFormatException nfe) {
                         dialog("The given data was invalid",false);
                         return;
@@ -185,9 +185,9 @@ public class RentalFormActivity extends AppCompatActivity {
                     }
 
                     // call submit method
-                    executeSubmit(strCompany,name,strHomeNo,strAddress,strIdNo,strEmail,strFullContact,strVname,
-                            strVtype,strVesselMake,strVesselYear,strVesselReg,strVesselLength,strBeam,strDraft,
-                            strConstruction,strVesselCondition,strInsurance,strPolicy,strInsuranceCommenced,strInsuranceExpired);
+                    executeSubmit(strCompany,name,homeNo,strAddress,idNo,strEmail,fullContactNo,strVname,
+                            strVtype,strVesselMake,vesselYear,vesselReg,vesselLength,strBeam,strDraft,
+                            strConstruction,strVesselCondition,strInsurance,policy,strInsuranceCommenced,strInsuranceExpired);
 
                 }
 
@@ -231,12 +231,12 @@ public class RentalFormActivity extends AppCompatActivity {
      * Shows or hides the alert line for each of the five fields on every call, not just the first
      * empty one. Returns 1 if any field is empty and 0 otherwise.
      */
-    private int checkRequiredFields(String n,String id,String contact,String vesselName,String vtype){
+    private int checkRequiredFields(String name,String id,String contact,String vesselName,String vtype){
 
         int error = 0;
 
         //Name
-        if(n.isEmpty()){
+        if(name.isEmpty()){
             txtName.setVisibility(View.VISIBLE);
         }else{
             txtName.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class RentalFormActivity extends AppCompatActivity {
             txtVtype.setVisibility(View.GONE);
         }
 
-        if(n.isEmpty() || id.isEmpty() || vesselName.isEmpty() || contact.isEmpty() || vtype.isEmpty()){
+        if(name.isEmpty() || id.isEmpty() || vesselName.isEmpty() || contact.isEmpty() || vtype.isEmpty()){
             error = 1;
         }
 
@@ -321,12 +321,12 @@ public class RentalFormActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
 
-                int requestCode = response.code();
-                Log.d("TEST","Sucess: "+ requestCode);
+                int statusCode = response.code();
+                Log.d("TEST","Sucess: "+ statusCode);
 
                 // Only status 200 counts as success. Any other code, including other 2xx codes,
                 // shows the invalid-data message.
-                if (requestCode == 200) {
+                if (statusCode == 200) {
                     // Cleared only once the server has taken the data, so a refused or failed
                     // registration can be corrected and sent again.
                     clearFields();

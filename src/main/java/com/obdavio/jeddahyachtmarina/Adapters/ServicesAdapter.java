@@ -40,11 +40,11 @@ public class ServicesAdapter extends ArrayAdapter<Services>{
     }
 
     /**
-     * Inflates a new row on every call and ignores cnvtView. pos must be a valid index into
+     * Inflates a new row on every call and ignores convertView. pos must be a valid index into
      * services, or services.get throws.
      */
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mySpinner = inflater.inflate(R.layout.spinner_services, null);

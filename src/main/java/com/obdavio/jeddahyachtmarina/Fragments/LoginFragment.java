@@ -89,7 +89,7 @@ public class LoginFragment extends Fragment {
      * Posts the credentials and, only on HTTP 200, stores the returned user and vessel data and
      * moves to the home screen.
      */
-    private void executeSubmit(String userID, String userPwsd) {
+    private void executeSubmit(String userID, String userPswd) {
         Api api;
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setIndeterminate(true);
@@ -101,7 +101,7 @@ public class LoginFragment extends Fragment {
 
 
         api = Api.getClient();
-        Call<ResponseBody> call = api.login(userID,  userPwsd);
+        Call<ResponseBody> call = api.login(userID,  userPswd);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -142,7 +142,7 @@ public class LoginFragment extends Fragment {
 
                         String vesselName = jVessel.getString("vessel_name");
                         String vesselType = jVessel.getString("vessel_type");
-                        String vessletmake = jVessel.getString("vessel_make");
+                        String vesselMake = jVessel.getString("vessel_make");
                         String manufacture_year = jVessel.getString("manufacture_year");
                         String registration_no = jVessel.getString("registration_no");
                         String vessel_length = jVessel.getString("vessel_length");
@@ -155,7 +155,7 @@ public class LoginFragment extends Fragment {
                         String terms_commenced_of_insurance = jVessel.getString("terms_commenced_of_insurance");
                         String terms_expired_of_insurance = jVessel.getString("terms_expired_of_insurance");
 
-                        vesselPref(vesselName, vesselType, vessletmake, manufacture_year, registration_no, vessel_length, beam, draft, vessel_construction,
+                        vesselPref(vesselName, vesselType, vesselMake, manufacture_year, registration_no, vessel_length, beam, draft, vessel_construction,
                                 vessel_condition,  insurance_company, policy_no, terms_commenced_of_insurance, terms_expired_of_insurance);
 
 

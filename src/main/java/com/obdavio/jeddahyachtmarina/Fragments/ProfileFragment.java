@@ -21,7 +21,7 @@ import com.obdavio.jeddahyachtmarina.R;
 public class ProfileFragment extends Fragment {
 
     SharedPreferences sharedPreferences;
-    TextView txtname, txtId, txtContact, txtEmail;
+    TextView txtName, txtId, txtContact, txtEmail;
     ImageView imgQr;
 
     @Override
@@ -30,7 +30,7 @@ public class ProfileFragment extends Fragment {
 
             // Same file and keys as LoginFragment writes. Any rename must be made in both places.
             sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            txtname = rootview.findViewById(R.id.txtName);
+            txtName = rootview.findViewById(R.id.txtName);
             txtId = rootview.findViewById(R.id.txtId);
             txtContact = rootview.findViewById(R.id.txtMobile);
             txtEmail = rootview.findViewById(R.id.txtEmail);
@@ -54,7 +54,7 @@ public class ProfileFragment extends Fragment {
         // The layout text is used as the label and the value is appended after a space. A missing
         // key leaves the label plus a trailing space. Each new view is inflated fresh, so the
         // label is not repeated.
-        txtname.setText(txtname.getText() + " " + name);
+        txtName.setText(txtName.getText() + " " + name);
         txtId.setText(txtId.getText() + " " + id);
         txtContact.setText(txtContact.getText() + " " + contact);
         txtEmail.setText(txtEmail.getText() + " " + email);

@@ -19,7 +19,7 @@ import com.obdavio.jeddahyachtmarina.R;
 public class VesselFragment extends Fragment {
 
     SharedPreferences sharedPreferences;
-    TextView txtname, txtType, txtMake, txtYear, txtReg, txtLength, txtBeam, txtDraft;
+    TextView txtName, txtType, txtMake, txtYear, txtReg, txtLength, txtBeam, txtDraft;
     TextView txtConstruct, txtCondition, txtInsurance, txtPolicy, txtCommenced, txtExpired;
 
     @Override
@@ -29,7 +29,7 @@ public class VesselFragment extends Fragment {
 
             // Same preference file LoginFragment writes to.
             sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            txtname = rootview.findViewById(R.id.txtVname);
+            txtName = rootview.findViewById(R.id.txtVname);
             txtType = rootview.findViewById(R.id.txtVtype);
             txtMake = rootview.findViewById(R.id.txtVmake);
             txtYear = rootview.findViewById(R.id.txtVyear);
@@ -75,7 +75,7 @@ public class VesselFragment extends Fragment {
 
         // Each line is the label text from fragment_vessel followed by a space and the stored
         // value, e.g. label "Beam:" with stored "4.2" shows "Beam: 4.2".
-        txtname.setText(txtname.getText() + " " + name);
+        txtName.setText(txtName.getText() + " " + name);
         txtType.setText(txtType.getText() + " " + type);
         txtMake.setText(txtMake.getText() + " " + make);
         txtYear.setText(txtYear.getText() + " " + year);
