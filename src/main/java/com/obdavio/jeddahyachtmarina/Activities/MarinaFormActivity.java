@@ -202,8 +202,7 @@ public class MarinaFormActivity extends AppCompatActivity {
         try {
             // Use parseInt() method to convert String to int
             if (str.isEmpty()) return 0;
-            int val = Integer.parseInt(str);
-            return val;
+            return Integer.parseInt(str);
         }
         catch (NumberFormatException e) {
             e.printStackTrace();

@@ -177,9 +177,9 @@ public class RentalFormActivity extends AppCompatActivity {
                     String strVesselCondition = "N/A";
 
                     int radioButtonID = radioGroup.getCheckedRadioButtonId();
-                    // RadioGroup returns -1 when no button is checked. Otherwise this is the same
+                    // RadioGroup returns View.NO_ID when no button is checked. Otherwise this is the same
                     // id looked up above, so radioButton refers to the checked button.
-                    if (radioButtonID != -1){
+                    if (radioButtonID != View.NO_ID){
                         //it means that there is a RadioButton selected
                         strVesselCondition = String.valueOf(radioButton.getText());
                     }
@@ -360,7 +360,7 @@ public class RentalFormActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if(isSuccess==true){
+                if(isSuccess){
                     navigateToBackScreen();
                 }
             }

@@ -47,9 +47,9 @@ public class ServicesAdapter extends ArrayAdapter<Services>{
     public View getView(int pos, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)this.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mySpinner = inflater.inflate(R.layout.spinner_services, null);
+        View row = inflater.inflate(R.layout.spinner_services, null);
 
-        TextView main_text = mySpinner
+        TextView main_text = row
                 .findViewById(R.id.txtService);
 
 
@@ -57,10 +57,8 @@ public class ServicesAdapter extends ArrayAdapter<Services>{
 
         Log.d("TEST","SS: "+ serviceName);
 
-        services.get(pos).getId();
-
         main_text.setText(serviceName);
 
-        return mySpinner;
+        return row;
     }
 }
