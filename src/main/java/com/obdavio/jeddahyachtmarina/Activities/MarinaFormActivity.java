@@ -171,7 +171,8 @@ public class MarinaFormActivity extends AppCompatActivity {
                 // message.
                 if (response.code() == 201) {
                     // Cleared only once the booking is taken, so a refused or failed one can be
-                    // corrected and sent again. Spinner selections and the hidden id views are kept.
+                    // corrected and sent again. Spinner selections and the hidden id views are
+                    // kept.
                     clearFields();
                     dialog("Thank you very much for reservation request.Admin department will contact you.",true);
 

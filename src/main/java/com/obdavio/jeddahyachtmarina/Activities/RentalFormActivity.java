@@ -158,7 +158,8 @@ public class RentalFormActivity extends AppCompatActivity {
                     long homeNo, idNo, fullContactNo, vesselReg, policy;
 
                     // A blank numeric field is sent as 0. The numbers that go through StringToLong
-                    // throw for anything but digits, which stops the submit with a dialog.
+                    // throw for text that is not a whole number, which stops the submit with a
+                    // dialog.
                     try {
                         homeNo = StringToLong(strHomeContact);
                         idNo = StringToLong(strId);
@@ -177,8 +178,8 @@ public class RentalFormActivity extends AppCompatActivity {
                     String strVesselCondition = "N/A";
 
                     int radioButtonID = radioGroup.getCheckedRadioButtonId();
-                    // RadioGroup returns View.NO_ID when no button is checked. Otherwise this is the same
-                    // id looked up above, so radioButton refers to the checked button.
+                    // RadioGroup returns View.NO_ID when no button is checked. Otherwise this is
+                    // the same id looked up above, so radioButton refers to the checked button.
                     if (radioButtonID != View.NO_ID){
                         //it means that there is a RadioButton selected
                         strVesselCondition = String.valueOf(radioButton.getText());
